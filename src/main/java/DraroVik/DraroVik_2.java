@@ -70,7 +70,7 @@ public class DraroVik_2 extends ComponentApp
 	String codeBase;
 
 	/**
-	 * Size of assetControl; a single publish adds at most four entries (the Mac branch).
+	 * Size of assetControl; a single publish adds at most three entries.
 	 */
 	static final int MAXASSET = 50;
 	/**
@@ -349,6 +349,7 @@ private String getNTRelativeToRoot(String path)
 	}
 
 	pathLength = result.length();
+	if (pathLength == 0) return(result);
 	String lastChar = result.substring(pathLength - 1, pathLength);
 	if (lastChar.compareTo("\\") != 0)
 		result = result + "\\";
@@ -358,14 +359,14 @@ private String getNTRelativeToRoot(String path)
 
 /**
  * Gives "../" once for each "/" in path, leading from that directory back to the root; an empty
- * path gives null. Example: "assets/cgi-bin/" gives "../../".
+ * path, or one with no "/", gives "". Example: "assets/cgi-bin/" gives "../../".
  */
 private String getRelativeToRoot(String path)
 	{
 		String result = new String();
 		int pathLength = path.length();
 
-		if (pathLength == 0) return(null);
+		if (pathLength == 0) return(result);
 
 		String firstChar = path.substring(0, 2);
 
@@ -382,6 +383,7 @@ private String getRelativeToRoot(String path)
 		}
 
 		pathLength = result.length();
+		if (pathLength == 0) return(result);
 		String lastChar = result.substring(pathLength - 1, pathLength);
 		if (lastChar.compareTo("/") != 0)
 			result = result + "/";
@@ -449,7 +451,8 @@ int min(int i, int j)
 /**
  * Prepares the component for a copy: string fields get new String objects, and the old button's
  * rectangle is kept in rect. A new button, not added to any layout here, replaces cdp, and each
- * asset listed in assetControl goes through am.CopyAsset.
+ * asset listed in assetControl, and a published form action, goes through am.CopyAsset; the new
+ * IDs replace the old ones in a new array.
  */
 public void onCopy()
 	{
@@ -474,11 +477,15 @@ public void onCopy()
 
 			temp[i] = cpReqField[i];
 			cpReqField = temp;
+			// The copy records the new IDs in its own array, so it never removes the original's assets.
+			assetControl = (int[]) assetControl.clone();
+			if (published)
+				actionCGIAsset = am.CopyAsset(actionCGIAsset);
                 	tAssetCount = 0;
 
 													while (tAssetCount < assetCount)
 													{
-													am.CopyAsset(assetControl[tAssetCount]);
+													assetControl[tAssetCount] = am.CopyAsset(assetControl[tAssetCount]);
 													tAssetCount++;
 													}
 
@@ -638,7 +645,7 @@ public String onInstall( DAssetManager asm, String codeBaseOut )
  * Removes the assets of an earlier publish, then adds new ones for the target. Windows adds
  * Forms-Handler.cgi, Buf.dll and a config file holding PCAbsolutePath. Mac adds the storage
  * directory, its handler and MAC_form.cfg. Unix adds the storage directory and a generated
- * handler. Email adds no assets and sets a mailto action.
+ * handler. Email adds no assets, clears the hidden tags and sets a mailto action.
  */
 public void onPublish(DAssetManager asm, int context)
 		{
@@ -744,8 +751,8 @@ public void onPublish(DAssetManager asm, int context)
 
 		cgiPath = asm.GetAssetRelativeLocation(actionCGIAsset, context, 0);
 
-		assetControl[assetCount++] = actionCGIAsset;
-                asm.SetPublishAssetMode(assetControl[assetCount-1], (int) 0705);
+		assetControl[assetCount] = actionCGIAsset;
+                asm.SetPublishAssetMode(assetControl[assetCount], (int) 0705);
 	
 		asm.SetPublishAssetMode(assetControl[assetCount], (int) 0705);
 		assetCount++;
@@ -798,7 +805,7 @@ public void onPublish(DAssetManager asm, int context)
 		// A trailing "/" is added so getRelativeToRoot counts every level. With "assets/cgi-bin"
 		// and storage "assets/webdata", the line written is $STORAGEDIR="../../assets/webdata/";
 		int cgibinLength = cpCgiBinDir.length();
-		if (cpCgiBinDir.substring(cgibinLength-1,cgibinLength).compareTo("/") != 0)
+		if ((cgibinLength > 0) && (cpCgiBinDir.substring(cgibinLength-1,cgibinLength).compareTo("/") != 0))
 		    theCgibindir = cpCgiBinDir + "/";
                 else
                     theCgibindir = cpCgiBinDir;
@@ -819,6 +826,7 @@ public void onPublish(DAssetManager asm, int context)
                         
 		if (UnixWindows.compareTo("Email") == 0)
 		{
+			((DDrawObj) cdp).setHTMLBefore("");
 			cgiPath = "mailto:" + useremail;
 			actionCGIAsset = cidLayout.setFormActionWithID(cgiPath +
 				"\" ENCTYPE=\"Text/Plain");
@@ -1075,6 +1083,7 @@ protected String Unix2MacPath(String unixPath)
 				}
 				else {
 					result = result + tokenBuffer;
+					state = 0;
 				}
 			}
 

@@ -221,6 +221,10 @@ public class DraroVik_2Test
 		assertNotNull(asset("CGI", BASE + "Forms/cgi-bin-mac/Forms-Handler.cgi"));
 		assertNotNull(asset("CGI", BASE + "Forms/cgi-bin/MAC_form.cfg"));
 		assertEquals("$STORAGEDIR=\":::assets:webdata:\";", written("MAC_form.cfg"));
+		// Only the three added assets are recorded for removal, with no empty slot among them.
+		assertArrayEquals(new int[] {asset("SubDir", "assets/webdata/").id,
+			asset("CGI", BASE + "Forms/cgi-bin-mac/Forms-Handler.cgi").id,
+			asset("CGI", BASE + "Forms/cgi-bin/MAC_form.cfg").id}, Arrays.copyOf(fh.assetControl, fh.assetCount));
 	}
 
 	@Test
@@ -255,15 +259,21 @@ public class DraroVik_2Test
 		setLinks();
 		set("Required field 3", "0");
 		fh.onPublish(am, 0);
-		int before = am.getAssets().size();
+		List<Integer> published = ids();
 		DDrawFormButton oldButton = fh.cdp;
 		boolean[] oldFlags = fh.cpReqField;
+		int[] oldIDs = fh.assetControl;
 		fh.onCopy();
 
-		assertEquals(before + 3, am.getAssets().size());
+		assertEquals(published.size() + 4, am.getAssets().size());
 		assertNotSame(oldButton, fh.cdp);
 		assertNotSame(oldFlags, fh.cpReqField);
 		assertArrayEquals(oldFlags, fh.cpReqField);
+		assertNotSame(oldIDs, fh.assetControl);
+
+		// The copy removes its own assets and leaves the original's.
+		fh.onFinalize();
+		assertEquals(published, ids());
 	}
 
 	@Test
