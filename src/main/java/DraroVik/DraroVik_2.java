@@ -14,7 +14,6 @@ import com.netobjects.nfc.api.CStringArray;
 import com.netobjects.nfc.api.ComponentApp;
 import com.netobjects.nfc.api.DAssetManager;
 import com.netobjects.nfc.api.DDrawFormButton;
-import com.netobjects.nfc.api.DDrawObj;
 import com.netobjects.nfc.api.DFile;
 import com.netobjects.nfc.api.DLayout;
 import com.netobjects.nfc.api.DMessageBox;
@@ -231,7 +230,7 @@ String ComposeHiddenInputTags(int context, int cgiAsset)
  */
 int countElementsOnSameLayoutAsButton()
 {
-	DLayout cidLayout = ((DDrawObj) cdp).getLayout();
+	DLayout cidLayout = cdp.getLayout();
 	int count      = 1;
 	int tempCounter = 0;
 
@@ -465,7 +464,7 @@ public void onCopy()
 		storageDir = new String(storageDir);
                 codeBase = new String(codeBase);
 
-		rect = ((DDrawObj) cdp).getObjectRect();
+		rect = cdp.getObjectRect();
 
 		cdp = new DDrawFormButton();
 
@@ -478,7 +477,7 @@ public void onCopy()
 			temp[i] = cpReqField[i];
 			cpReqField = temp;
 			// The copy records the new IDs in its own array, so it never removes the original's assets.
-			assetControl = (int[]) assetControl.clone();
+			assetControl = assetControl.clone();
 			if (published)
 				actionCGIAsset = am.CopyAsset(actionCGIAsset);
                 	tAssetCount = 0;
@@ -520,7 +519,7 @@ public void onDrop(DLayout layout, DRect r, int fDrop )
 	cpCgiBinDir = "assets/cgi-bin";
 	cdp = new DDrawFormButton();
 	cdp.setText(SubmitName);                  
-	((DDrawObj) cdp).SetPositionRect(r.getLeft(), r.getTop(), r.getRight(), r.getBottom());
+	cdp.SetPositionRect(r.getLeft(), r.getTop(), r.getRight(), r.getBottom());
 	layout.AddObject(cdp);
 
 
@@ -676,9 +675,9 @@ public void onPublish(DAssetManager asm, int context)
 			}
 	
 
-			codeBase = ((DDrawObj) cdp).getCodeBase();
+			codeBase = cdp.getCodeBase();
 			String FusionPath = codeBase;
-			DLayout cidLayout = ((DDrawObj) cdp).getLayout();
+			DLayout cidLayout = cdp.getLayout();
 			String cgiPath = "";
 
 			// Brings cpReqField in line with the layout before ComposeHiddenInputTags reads it.
@@ -716,17 +715,17 @@ public void onPublish(DAssetManager asm, int context)
 				+ "Forms"+pathChar+"cgi-bin-NT"+pathChar+"Forms-Handler.cgi",
 							"CGI", cpCgiBinDir);
 
-		asm.SetPublishAssetMode(assetControl[assetCount-1], (int) 0705);
+		asm.SetPublishAssetMode(assetControl[assetCount-1], 0705);
 
 		cgiPath = am.GetAssetRelativeLocation(actionCGIAsset, context, 0);
 
 		assetControl[assetCount++] = asm.AddAsset(FusionPath
 					+"Forms"+pathChar+"cgi-bin-NT"+pathChar+"Buf.dll",
 						"CGI", cpCgiBinDir);
-		asm.SetPublishAssetMode(assetControl[assetCount-1], (int) 0705);
+		asm.SetPublishAssetMode(assetControl[assetCount-1], 0705);
 		localPath = FusionPath + "Forms"+pathChar+"cgi-bin-NT"+pathChar+"Forms-Handler.cgi";
 
-		((DDrawObj) cdp).setHTMLBefore(ComposeHiddenInputTags(context, actionCGIAsset));
+		cdp.setHTMLBefore(ComposeHiddenInputTags(context, actionCGIAsset));
 
 		// The config file holds only the absolute storage path and is added as a CGI asset after
 		// it is closed.
@@ -743,7 +742,7 @@ public void onPublish(DAssetManager asm, int context)
 		{
 		assetControl[assetCount++] = asm.AddAsset(storageDir+pathChar + "", "SubDir", "");
 		storageAssetNumber = assetControl[assetCount-1];
-                asm.SetPublishAssetMode(assetControl[assetCount-1], (int) 0733);   
+                asm.SetPublishAssetMode(assetControl[assetCount-1], 0733);   
 
 		actionCGIAsset = am.AddAsset(FusionPath+"Forms"+
 			pathChar+"cgi-bin-mac"+pathChar+"Forms-Handler.cgi",
@@ -752,13 +751,13 @@ public void onPublish(DAssetManager asm, int context)
 		cgiPath = asm.GetAssetRelativeLocation(actionCGIAsset, context, 0);
 
 		assetControl[assetCount] = actionCGIAsset;
-                asm.SetPublishAssetMode(assetControl[assetCount], (int) 0705);
+                asm.SetPublishAssetMode(assetControl[assetCount], 0705);
 	
-		asm.SetPublishAssetMode(assetControl[assetCount], (int) 0705);
+		asm.SetPublishAssetMode(assetControl[assetCount], 0705);
 		assetCount++;
 		localPath = FusionPath + "Forms"+pathChar+"cgi-bin-mac"+pathChar+"Forms-Handler.cgi";
 
-		((DDrawObj) cdp).setHTMLBefore(ComposeHiddenInputTags(context, actionCGIAsset));
+		cdp.setHTMLBefore(ComposeHiddenInputTags(context, actionCGIAsset));
 
 		file.Open(FusionPath + "Forms"+pathChar+"cgi-bin"+pathChar+"MAC_form.cfg",
       		 		4097);
@@ -771,7 +770,7 @@ public void onPublish(DAssetManager asm, int context)
 
 		assetControl[assetCount] = asm.AddAsset(FusionPath+"Forms"+pathChar+"cgi-bin"+pathChar+
 						"MAC_form.cfg", "CGI", cpCgiBinDir);
-		asm.SetPublishAssetMode(assetControl[assetCount], (int) 0705);
+		asm.SetPublishAssetMode(assetControl[assetCount], 0705);
 		assetCount++;
 
                 file.Close();
@@ -781,7 +780,7 @@ public void onPublish(DAssetManager asm, int context)
 		{
 		assetControl[assetCount++] = asm.AddAsset(storageDir+pathChar + "", "SubDir", "");
 		storageAssetNumber = assetControl[assetCount-1];
-                asm.SetPublishAssetMode(assetControl[assetCount-1], (int) 0733);
+                asm.SetPublishAssetMode(assetControl[assetCount-1], 0733);
 
 		assetControl[assetCount++] = actionCGIAsset = asm.AddAsset(FusionPath+"Forms"+
 			pathChar+"cgi-bin"+pathChar+"Forms-Handler.cgi",
@@ -789,7 +788,7 @@ public void onPublish(DAssetManager asm, int context)
 
                 cgiPath = am.GetAssetRelativeLocation(actionCGIAsset, context, 0);
 		assetControl[assetCount-1] = actionCGIAsset;
-                asm.SetPublishAssetMode(assetControl[assetCount-1], (int) 0755);
+                asm.SetPublishAssetMode(assetControl[assetCount-1], 0755);
 
 		localPath = FusionPath + "Forms"+pathChar+"cgi-bin"+pathChar+"Forms-Handler.cgi";
 
@@ -819,14 +818,14 @@ public void onPublish(DAssetManager asm, int context)
 		file.Close();
 		fileFrom.Close();
 
-		((DDrawObj) cdp).setHTMLBefore(ComposeHiddenInputTags(context, actionCGIAsset));
+		cdp.setHTMLBefore(ComposeHiddenInputTags(context, actionCGIAsset));
 
 		}
 
                         
 		if (UnixWindows.compareTo("Email") == 0)
 		{
-			((DDrawObj) cdp).setHTMLBefore("");
+			cdp.setHTMLBefore("");
 			cgiPath = "mailto:" + useremail;
 			actionCGIAsset = cidLayout.setFormActionWithID(cgiPath +
 				"\" ENCTYPE=\"Text/Plain");
