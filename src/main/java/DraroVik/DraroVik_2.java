@@ -212,8 +212,7 @@ String ComposeHiddenInputTags(int context, int cgiAsset)
 
 		for (int k = 0; k < reqFieldCount; k++) {
 			if (cpReqField[k]) {
-				int tempK = k+1;
-				hold = hold + "<INPUT TYPE=\"HIDDEN\" NAME=\"" + tempK + "a\" " +
+				hold = hold + "<INPUT TYPE=\"HIDDEN\" NAME=\"" + (k + 1) + "a\" " +
 					"VALUE=\"TRUE\">\n";
 			}
 
@@ -289,9 +288,7 @@ int countElementsOnSameLayoutAsButton()
  */
 String getFieldName(int i)
 {
-	int temp = i + 1;
-
-	return("Required field " + temp);
+	return("Required field " + (i + 1));
 }	
 
 
@@ -508,8 +505,6 @@ public void onDrop(DLayout layout, DRect r, int fDrop )
 
 	new DFile();
 
-	String FusionPath = codeBase;
-
 	useremail = "name@domain.com";
 	SubmitName = "Submit";
 	outputFile = "webinfo.txt";
@@ -649,8 +644,6 @@ public String onInstall( DAssetManager asm, String codeBaseOut )
 public void onPublish(DAssetManager asm, int context)
 		{
                   
-			int storageAssetNumber = 0;
-
 			am = asm;
 
 			migrationPatch();
@@ -740,8 +733,7 @@ public void onPublish(DAssetManager asm, int context)
 		}
 		else if (UnixWindows.compareTo("Mac") == 0)
 		{
-		assetControl[assetCount++] = asm.AddAsset(storageDir+pathChar + "", "SubDir", "");
-		storageAssetNumber = assetControl[assetCount-1];
+		assetControl[assetCount++] = asm.AddAsset(storageDir+pathChar, "SubDir", "");
                 asm.SetPublishAssetMode(assetControl[assetCount-1], 0733);   
 
 		actionCGIAsset = am.AddAsset(FusionPath+"Forms"+
@@ -778,8 +770,7 @@ public void onPublish(DAssetManager asm, int context)
 		}
 		else if (UnixWindows.compareTo("Unix") == 0)
 		{
-		assetControl[assetCount++] = asm.AddAsset(storageDir+pathChar + "", "SubDir", "");
-		storageAssetNumber = assetControl[assetCount-1];
+		assetControl[assetCount++] = asm.AddAsset(storageDir+pathChar, "SubDir", "");
                 asm.SetPublishAssetMode(assetControl[assetCount-1], 0733);
 
 		assetControl[assetCount++] = actionCGIAsset = asm.AddAsset(FusionPath+"Forms"+
