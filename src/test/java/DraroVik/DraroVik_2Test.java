@@ -26,8 +26,8 @@ import com.netobjects.nfc.api.DLayout;
 import com.netobjects.nfc.api.DRect;
 
 /**
- * One test per job of ../shared/JOBS.md, driving the component through the host stand-in as the
- * example does, then the rules those jobs rest on.
+ * One test for each thing the host asks of the component, driving it through the host stand-in as
+ * the example does, then the rules those rest on.
  */
 public class DraroVik_2Test
 {
@@ -112,7 +112,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job1InstallKeepsAssetManagerAndCodeBase()
+	public void installKeepsAssetManagerAndCodeBase()
 	{
 		DraroVik_2 other = new DraroVik_2();
 
@@ -122,7 +122,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job2DropPlacesOneSubmitButtonOnlyForFDrop1()
+	public void dropPlacesOneSubmitButtonOnlyForFDrop1()
 	{
 		assertEquals(1, layout.getObjects().size());
 		assertEquals("Submit", button().getText());
@@ -134,7 +134,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job3InspectListsPropertiesPerTarget()
+	public void inspectListsPropertiesPerTarget()
 	{
 		CStringArray names = new CStringArray(), types = new CStringArray();
 		fh.onInspect(names, types);
@@ -155,7 +155,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job4PropertiesAreReadAndEdited()
+	public void propertiesAreReadAndEdited()
 	{
 		set("Button Name", "Send");
 		set("Publish to", "2");
@@ -178,7 +178,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job5PublishWindows() throws Exception
+	public void publishWindows() throws Exception
 	{
 		setLinks();
 		set("Required field 2", "0");
@@ -198,7 +198,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job6PublishUnixGeneratesTheHandler() throws Exception
+	public void publishUnixGeneratesTheHandler() throws Exception
 	{
 		setLinks();
 		set("Publish to", "1");
@@ -211,7 +211,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job7PublishMacWritesItsConfig() throws Exception
+	public void publishMacWritesItsConfig() throws Exception
 	{
 		setLinks();
 		set("Publish to", "2");
@@ -228,7 +228,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job8PublishEmailSetsAMailtoAction()
+	public void publishEmailSetsAMailtoAction()
 	{
 		set("Publish to", "3");
 		set("Email", "me@example.com");
@@ -239,7 +239,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job9PublishAgainRemovesTheFirstPublish()
+	public void publishAgainRemovesTheFirstPublish()
 	{
 		setLinks();
 		fh.onPublish(am, 0);
@@ -254,7 +254,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job10CopyCopiesAssetsButtonAndFlags()
+	public void copyCopiesAssetsButtonAndFlags()
 	{
 		setLinks();
 		set("Required field 3", "0");
@@ -277,7 +277,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job11FinalizeRemovesAssetsAndFormAction()
+	public void finalizeRemovesAssetsAndFormAction()
 	{
 		setLinks();
 		fh.onPublish(am, 0);
@@ -288,7 +288,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job12OlderFieldsMigrate()
+	public void olderFieldsMigrate()
 	{
 		fh.SuccessURL = ok;
 		fh.ErrorURL = error;
@@ -304,7 +304,7 @@ public class DraroVik_2Test
 	}
 
 	@Test
-	public void job13PublishWithoutLinksAlertsAndAddsNoTags()
+	public void publishWithoutLinksAlertsAndAddsNoTags()
 	{
 		String out = output(() -> fh.onPublish(am, 0));
 
