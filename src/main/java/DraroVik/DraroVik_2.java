@@ -330,9 +330,9 @@ private String getNTRelativeToRoot(String path)
 
 	if (pathLength == 0) return(null);
 
-	String firstChar = path.substring(0, 2);
+	String firstTwoChars = path.substring(0, 2);
 
-	if (firstChar.compareTo("./") == 0)
+	if (firstTwoChars.compareTo("./") == 0)
 	{
 		path = path.substring(2, pathLength - 1);
 	}
@@ -364,9 +364,9 @@ private String getRelativeToRoot(String path)
 
 		if (pathLength == 0) return(result);
 
-		String firstChar = path.substring(0, 2);
+		String firstTwoChars = path.substring(0, 2);
 
-		if (firstChar.compareTo("./") == 0)
+		if (firstTwoChars.compareTo("./") == 0)
 		{
 			path = path.substring(2, pathLength - 1);
 		}
@@ -597,9 +597,9 @@ public void onInspect(CStringArray Names, CStringArray Types)
 		Types.Set("String");
 
 		// Also resizes cpReqField, so PropertyListener can index it for each field listed here.
-		int tempCounter = countElementsOnSameLayoutAsButton();
+		int fieldCount = countElementsOnSameLayoutAsButton();
 
-		for (int marker = 0; marker < tempCounter; marker++)
+		for (int marker = 0; marker < fieldCount; marker++)
 		{
 			Names.Set(getFieldName(marker));
 			Types.Set("Set(True|False)");
